@@ -35,8 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.u;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 /**
  * Plays a list of episodes in order, starting at the index given in the intent, and reports plays,
@@ -69,9 +69,9 @@ public class BCOVPlayerActivity extends BrightcovePlayer {
      */
     Boolean shouldSeekToStart = true;
 
-    v httpClient = new v();
+    OkHttpClient httpClient = new OkHttpClient();
 
-    public static final u MEDIA_TYPE_JSON = u.a("application/json; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * Registers the ad listeners, then creates the IMA plugin. This must run before the first

@@ -3,7 +3,7 @@ package com.talterio.vietnamese.Activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ab;
+import android.support.v4.app.NavUtils;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -117,7 +117,7 @@ public class CategoryActivity extends Activity{
         // manually create toolbar
         appToolbar.setNavigationIcon(R.drawable.search_back);
         appToolbar.setTitle(title);
-        appToolbar.setTitleTextColor(android.support.v4.a.a.b_2.b(getResources(), R.color.text_color, null));
+        appToolbar.setTitleTextColor(android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.text_color, null));
         appToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,7 +156,7 @@ public class CategoryActivity extends Activity{
         switch (item.getItemId()) {
             // The home item is handled here. Any other item falls through to the default handling.
             case android.R.id.home:
-                ab.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
         }
         return super.onOptionsItemSelected(item);

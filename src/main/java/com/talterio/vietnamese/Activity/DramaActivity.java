@@ -126,10 +126,10 @@ public class DramaActivity extends AppCompatActivity {
 
                 String url = getResources().getString(R.string.api_url) + playlistId;
                 Request request = new Request.Builder()
-                        .a(url)
-                        .a();
+                        .url(url)
+                        .build();
 
-                return client.newCall(request).a().e().d();
+                return client.newCall(request).execute().body().string();
             } catch (Exception e) {
                 return null;
             }
@@ -154,22 +154,22 @@ public class DramaActivity extends AppCompatActivity {
 
         if (!isAvailable) {
             new AlertDialog.Builder(DramaActivity.this)
-                    .b(getString(R.string.msg_notvalid))
-                    .a(true)
-                    .a(R.string.confirm, new DialogInterface.OnClickListener() {
+                    .setMessage(getString(R.string.msg_notvalid))
+                    .setCancelable(true)
+                    .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             finish();
                         }
                     })
-                    .c();
+                    .show();
         } else if (updateRequired.toLowerCase().equals("true")) {
             // This dialog cannot be cancelled. Confirming opens updateUrl, then finishes every
             // activity and kills the process, so nothing after it runs.
             new AlertDialog.Builder(DramaActivity.this)
-                    .b(getString(R.string.update_msg))
-                    .a(false)
-                    .a(R.string.app_store, new DialogInterface.OnClickListener() {
+                    .setMessage(getString(R.string.update_msg))
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.app_store, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
@@ -178,7 +178,7 @@ public class DramaActivity extends AppCompatActivity {
                             android.os.Process.killProcess(android.os.Process.myPid());
                         }
                     })
-                    .c();
+                    .show();
         } else if (!isGeoBlocked) {
             Log.d("Google Analytics", "Drama Click Behavior - " + id);
 
@@ -197,33 +197,33 @@ public class DramaActivity extends AppCompatActivity {
                 openPlayer();
             } else {
                 new AlertDialog.Builder(DramaActivity.this)
-                        .b(getResources().getString(R.string.msg_history_prompt) + currentEpisodeId)
-                        .a(true)
-                        .a("繼續觀看", new DialogInterface.OnClickListener() {
+                        .setMessage(getResources().getString(R.string.msg_history_prompt) + currentEpisodeId)
+                        .setCancelable(true)
+                        .setPositiveButton("繼續觀看", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 resumePlayer();
                             }
                         })
-                        .b("重新播放", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("重新播放", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 openPlayer();
                             }
                         })
-                        .c();
+                        .show();
             }
         } else {
             new AlertDialog.Builder(DramaActivity.this)
-                    .b(getString(R.string.geo_block_msg))
-                    .a(false)
-                    .a(R.string.confirm, new DialogInterface.OnClickListener() {
+                    .setMessage(getString(R.string.geo_block_msg))
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             finish();
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -274,9 +274,9 @@ public class DramaActivity extends AppCompatActivity {
             dramaEpisodes.setText(fields.getJSONObject("status").optString("stringValue"));
             dramaChar.setText(fields.getJSONObject("cast").optString("stringValue"));
 
-            RequestBuilder builder = (RequestBuilder) Glide.b(getApplicationContext())
-                    .a(fields.getJSONObject("large").optString("stringValue"))
-                    .a(R.drawable.placeholder_drama);
+            RequestBuilder builder = (RequestBuilder) Glide.with(getApplicationContext())
+                    .load(fields.getJSONObject("large").optString("stringValue"))
+                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.placeholder_drama));
 
             builder.into(dramaImage);
 
@@ -342,7 +342,7 @@ public class DramaActivity extends AppCompatActivity {
                         } else {
                             episodes.add(episode);
                         }
-                        episodeAdapter.c();
+                        episodeAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -509,21 +509,21 @@ public class DramaActivity extends AppCompatActivity {
                 if (hasHistory) {
                     final Episode info = episodes.get(0);
                     new AlertDialog.Builder(DramaActivity.this)
-                            .b(getResources().getString(R.string.msg_history_prompt) + " " + currentEpisodeId)
-                            .a(true)
-                            .a("繼續觀看", new DialogInterface.OnClickListener() {
+                            .setMessage(getResources().getString(R.string.msg_history_prompt) + " " + currentEpisodeId)
+                            .setCancelable(true)
+                            .setPositiveButton("繼續觀看", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     resumePlayer();
                                 }
                             })
-                            .b("重新播放", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("重新播放", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     openPlayer();
                                 }
                             })
-                            .c();
+                            .show();
                 } else {
                     openPlayer();
                 }
@@ -543,7 +543,7 @@ public class DramaActivity extends AppCompatActivity {
 
         LinearLayout bannerFrame = findViewById(R.id.bannerFrame);
 
-        episodeView.a(new ItemClickListener(this, new ItemClickListener.ItemClickCallback() {
+        episodeView.addOnItemTouchListener(new ItemClickListener(this, new ItemClickListener.ItemClickCallback() {
             @Override
             public void onItemClick(View view, int p) {
                 // selectedIndex must be set before onEpisodeSelected, because openPlayer reads it.
