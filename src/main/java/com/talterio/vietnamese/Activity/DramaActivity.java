@@ -283,6 +283,7 @@ public class DramaActivity extends AppCompatActivity {
             // Episodes load only after the drama JSON has parsed, because the playlist id comes
             // from it.
             bcovId = fields.getJSONObject("bcov_id").optString("stringValue");
+            dramaLoaded = true;
             loadEpisodes(bcovId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -557,9 +558,9 @@ public class DramaActivity extends AppCompatActivity {
             }
         }));
 
-        // Both values are null until another screen stores them.
+        // Until another screen stores them, no update is required and updateUrl is null.
         SharedPreferences updateInfo = getSharedPreferences("updateInfo", MODE_PRIVATE);
-        updateRequired = updateInfo.getString("updateRequired", null);
+        updateRequired = updateInfo.getString("updateRequired", "false");
         updateUrl = updateInfo.getString("updateURL", null);
 
         SharedPreferences geoInfo = getSharedPreferences("geoInfo", MODE_PRIVATE);
