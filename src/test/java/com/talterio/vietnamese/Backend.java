@@ -17,7 +17,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Serves the app's two backends on port 8089 from the documents that a test puts in, by path.
+ * Serves the app's two backends on port 8089 from the documents that a test puts in, by path. A
+ * request waits up to five seconds for its document to be put in.
  */
 public class Backend extends Dispatcher {
     public static final String ACCOUNT = "/playback/v1/accounts/1000000000001";
@@ -32,9 +33,13 @@ public class Backend extends Dispatcher {
     }
 
     @Override
-    public MockResponse dispatch(RecordedRequest request) {
+    public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
         String path = request.getRequestUrl().encodedPath();
         String document = documents.get(path);
+        for (int i = 0; i < 500 && document == null; i++) {
+            Thread.sleep(10);
+            document = documents.get(path);
+        }
         if (document == null || failOnce.remove(path)) {
             return new MockResponse().setResponseCode(500);
         }
