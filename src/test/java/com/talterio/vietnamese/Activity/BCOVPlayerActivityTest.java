@@ -51,8 +51,12 @@ public class BCOVPlayerActivityTest {
         backend.server.shutdown();
     }
 
-    /** Opens the player as DramaActivity does and waits for its first video. */
+    /**
+     * Opens the player as DramaActivity does and waits for its first video. The videos are served
+     * only once the view is listened to, so that no video is set before.
+     */
     private BCOVPlayerActivity play(int index, boolean isUpdating, double time) throws Exception {
+        backend.documents.clear();
         ArrayList<Episode> episodes = new ArrayList<>();
         for (String id : VIDEOS) {
             episodes.add(new Episode("Tập " + id, "", "", id));
