@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brightcove.player.edge.Catalog;
 import com.brightcove.player.edge.PlaylistListener;
@@ -228,11 +229,15 @@ public class DramaActivity extends AppCompatActivity {
     }
 
     /**
-     * Any missing field object makes getJSONObject throw. The rest of the method is then skipped,
-     * so the views stay empty and loadEpisodes is never called.
+     * Any missing field object makes getJSONObject throw, as does a failed fetch (null). The rest
+     * of the method is then skipped, so the views stay empty and loadEpisodes is never called; the
+     * loading dialog gives way to a message.
      */
     public void populateDrama(String json) {
         try {
+            if (json == null) {
+                throw new JSONException("The drama could not be fetched");
+            }
             dramaJson = new JSONObject(json);
             JSONObject fields = dramaJson.getJSONObject("fields");
             // A missing stringValue counts as not updating. isAvailable below defaults the other
@@ -287,6 +292,8 @@ public class DramaActivity extends AppCompatActivity {
             loadEpisodes(bcovId);
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            Toast.makeText(this, R.string.msg_notvalid, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -303,11 +310,14 @@ public class DramaActivity extends AppCompatActivity {
 
                 // Retry the playlist request after a short delay
                 Handler handler = new Handler();
-                // Retries every 2500 ms for as long as errors keep coming, with no cap. The retry
-                // reads the bcovId field, not the id argument.
+                // Retries every 2500 ms for as long as errors keep coming, until the screen is
+                // destroyed. The retry reads the bcovId field, not the id argument.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         Log.d("VVV", "Request Error - Run Again");
                         loadEpisodes(bcovId);
                     }
@@ -349,8 +359,8 @@ public class DramaActivity extends AppCompatActivity {
                     }
                 }
 
-                // This is the only place the loading dialog is dismissed. If the playlist never
-                // loads, it stays up.
+                // Unless the drama fails to load, this is the only place the loading dialog is
+                // dismissed. If the playlist never loads, it stays up.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -435,14 +445,14 @@ public class DramaActivity extends AppCompatActivity {
     }
 
     /**
-     * Always starts at index 0 with resumeTime, whichever episode was selected. No title extra is
-     * passed here.
+     * Starts at the history's episode (currentIndex, set by findResumeIndex) at resumeTime,
+     * whichever episode was selected. No title extra is passed here.
      */
     public void resumePlayer() {
 
         Intent intent = new Intent(DramaActivity.this, BCOVPlayerActivity.class);
 
-        intent.putExtra("index", 0);
+        intent.putExtra("index", currentIndex);
         intent.putExtra("time", resumeTime);
         intent.putExtra("isUpdating", isUpdating);
         intent.putExtra("parent", parentTitle);
@@ -505,9 +515,11 @@ public class DramaActivity extends AppCompatActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Uses the same resume or restart choice as an episode tap. With no history it
-                // plays selectedIndex.
-                if (hasHistory) {
+                // A failed check shows the same dialog as an episode tap would; otherwise it offers
+                // the same resume or restart choice. With no history it plays selectedIndex.
+                if (!isAvailable || updateRequired.toLowerCase().equals("true") || isGeoBlocked) {
+                    onEpisodeSelected(selectedIndex, parentTitle);
+                } else if (hasHistory) {
                     final Episode info = episodes.get(0);
                     new AlertDialog.Builder(DramaActivity.this)
                             .setMessage(getResources().getString(R.string.msg_history_prompt) + " " + currentEpisodeId)

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,10 +70,14 @@ public class DramaActivityTest {
         backend.documents.put("/drama/1001", new JSONObject().put("fields", fields).toString());
     }
 
-    private DramaActivity open(boolean fromHistory) {
+    private ActivityController<DramaActivity> start(boolean fromHistory) {
         Intent intent = new Intent(app, DramaActivity.class).putExtra("title", "天龍八部")
                 .putExtra("playlistID", "1001").putExtra("thumb", "").putExtra("fromHistory", fromHistory);
-        return Robolectric.buildActivity(DramaActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DramaActivity.class, intent).setup();
+    }
+
+    private DramaActivity open(boolean fromHistory) {
+        return start(fromHistory).get();
     }
 
     private DramaActivity openLoaded() throws Exception {
@@ -151,15 +156,33 @@ public class DramaActivityTest {
     }
 
     @Test
-    public void aFailedPlaylistRequestIsRetriedAfterTwoAndAHalfSeconds() throws Exception {
+    public void aFailedPlaylistRequestIsRetriedAfterTwoAndAHalfSecondsUntilThePageIsClosed() throws Exception {
         backend.failOnce.add(PLAYLIST);
         DramaActivity activity = open(false);
-        await(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= SystemClock.uptimeMillis() + 2500);
+        awaitRetry();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2499));
         assertEquals(2, backend.server.getRequestCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         await(() -> rows(activity).size() == 3);
+
+        backend.failOnce.add(PLAYLIST);
+        start(false).pause().stop().destroy();
+        awaitRetry();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        Thread.sleep(1000);
+        assertEquals(5, backend.server.getRequestCount());
+    }
+
+    private static void awaitRetry() throws Exception {
+        await(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= SystemClock.uptimeMillis() + 2500);
+    }
+
+    @Test
+    public void aDramaThatCannotBeFetchedEndsTheLoadingInsteadOfCrashing() throws Exception {
+        backend.server.shutdown();
+        open(false);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -178,19 +201,25 @@ public class DramaActivityTest {
 
     private void assertTapShows(int message) throws Exception {
         DramaActivity activity = openLoaded();
-        tapRow(activity, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        for (Runnable tap : new Runnable[]{() -> tapRow(activity, 0), activity.findViewById(R.id.playBtn)::performClick}) {
+            tap.run();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(app.getString(message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     @Test
-    public void openedFromHistoryThePageStartsThePlayerOnceDramaAndPlaylistHaveLoaded() throws Exception {
+    public void openedFromHistoryThePageStartsThePlayerAtTheWatchedEpisodeOnceDramaAndPlaylistHaveLoaded() throws Exception {
+        String playlist = backend.documents.remove(PLAYLIST);
         DramaActivity activity = open(true);
+        activity.currentEpisodeId = "b";
+        backend.documents.put(PLAYLIST, playlist);
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(BCOVPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(1, player.getIntExtra("index", -1));
         assertEquals(3, episodeIds(player).size());
     }
 
