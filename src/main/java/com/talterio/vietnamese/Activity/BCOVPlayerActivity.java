@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.brightcove.a.a_2;
+import com.brightcove.ima.GoogleIMAComponent;
 import com.brightcove.player.edge.Catalog;
 import com.brightcove.player.edge.VideoListener;
 import com.brightcove.player.event.Default;
@@ -45,7 +45,7 @@ import okhttp3.OkHttpClient;
 public class BCOVPlayerActivity extends BrightcovePlayer {
     private EventEmitter eventEmitter;
     private Catalog catalog;
-    private a_2 adsPlugin;
+    private GoogleIMAComponent adsPlugin;
     /**
      * Index into episodes of the episode now playing. The COMPLETED handler moves it by one in the
      * direction set by isUpdating.
@@ -105,7 +105,7 @@ public class BCOVPlayerActivity extends BrightcovePlayer {
           @Override public void processEvent(Event e) {
             // Create a container object for the ads to be presented.
             AdDisplayContainer container = imaSdkFactory.createAdDisplayContainer();
-            container.setPlayer(adsPlugin.a());
+            container.setPlayer(adsPlugin.getVideoAdPlayer());
             container.setAdContainer(brightcoveVideoView);
 
             // Create an ads request for our video ads.
@@ -127,7 +127,7 @@ public class BCOVPlayerActivity extends BrightcovePlayer {
         });
 
         // Create a new plugin to integrate IMA.
-        adsPlugin = new a_2(brightcoveVideoView, eventEmitter, true);
+        adsPlugin = new GoogleIMAComponent(brightcoveVideoView, eventEmitter, true);
     }
 
     /**

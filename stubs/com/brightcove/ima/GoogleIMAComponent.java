@@ -1,7 +1,7 @@
-// Stand-in for the Brightcove IMA ad plugin, under the name the player calls it by. For each video
-// set on the view it asks the app for ads requests with adsRequestForVideo, keeps the requests it
-// is answered with and logs their ad tag URLs. It serves no ad.
-package com.brightcove.a;
+// Stand-in for the Brightcove IMA ad plugin. For each video set on the view it asks the app for
+// ads requests with adsRequestForVideo, keeps the requests it is answered with and logs their ad
+// tag URLs. It serves no ad.
+package com.brightcove.ima;
 
 import android.util.Log;
 
@@ -15,12 +15,12 @@ import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 
 import java.util.List;
 
-public class a_2 {
+public class GoogleIMAComponent {
     private final VideoAdPlayer adPlayer = new VideoAdPlayer() {
     };
     private List<AdsRequest> adsRequests;
 
-    public a_2(BaseVideoView videoView, final EventEmitter eventEmitter, boolean useActivityLifecycle) {
+    public GoogleIMAComponent(BaseVideoView videoView, final EventEmitter eventEmitter, boolean useAdRules) {
         final EventListener answered = new EventListener() {
             @Override
             public void processEvent(Event event) {
@@ -39,7 +39,7 @@ public class a_2 {
     }
 
     /** The player that ads would be shown with. */
-    public VideoAdPlayer a() {
+    public VideoAdPlayer getVideoAdPlayer() {
         return adPlayer;
     }
 }
