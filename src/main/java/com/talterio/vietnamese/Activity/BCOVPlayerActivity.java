@@ -20,7 +20,7 @@ import com.brightcove.player.model.Video;
 import com.brightcove.player.view.BaseVideoView;
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView;
 import com.brightcove.player.view.BrightcovePlayer;
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
@@ -270,7 +270,7 @@ public class BCOVPlayerActivity extends BrightcovePlayer {
                 }
                 mTracker.enableAdvertisingIdCollection(true);
 
-                g.a(getApplicationContext()).a("Generating Ad Request");
+                AppEventsLogger.newLogger(getApplicationContext()).logEvent("Generating Ad Request");
             }
         });
 
@@ -322,7 +322,7 @@ public class BCOVPlayerActivity extends BrightcovePlayer {
                     MainApplication application = (MainApplication) getApplication();
                     Tracker mTracker = application.getDefaultTracker();
 
-                    g logger = g.a(getApplicationContext());
+                    AppEventsLogger logger = AppEventsLogger.newLogger(getApplicationContext());
 
                     String label = parentTitle+ "("+ legacyId + ")";
                     Log.d("GoogleAnalytics", "MidRoll Ad Request Reporting - "+ label);
@@ -348,7 +348,7 @@ public class BCOVPlayerActivity extends BrightcovePlayer {
                                 .setLabel(label)
                                 .build());
                         mTracker.enableAdvertisingIdCollection(true);
-                        logger.a("Generating Ad Request");
+                        logger.logEvent("Generating Ad Request");
                     }
                 }
             }
@@ -390,7 +390,7 @@ public class BCOVPlayerActivity extends BrightcovePlayer {
 
                 mTracker.enableAdvertisingIdCollection(true);
 
-                g.a(getApplicationContext()).a("Generating Ad Request");
+                AppEventsLogger.newLogger(getApplicationContext()).logEvent("Generating Ad Request");
             }
         });
 
