@@ -17,7 +17,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.talterio.vietnamese.Class.Drama;
 import com.talterio.vietnamese.Misc.MainApplication;
 import com.talterio.vietnamese.R;
-import com.talterio.vietnamese.a.DramaAdapter;
+import com.talterio.vietnamese.adapter.DramaAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;

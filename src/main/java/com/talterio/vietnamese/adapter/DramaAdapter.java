@@ -1,4 +1,4 @@
-package com.talterio.vietnamese.a;
+package com.talterio.vietnamese.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
