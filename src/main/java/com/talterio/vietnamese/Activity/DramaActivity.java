@@ -183,7 +183,7 @@ public class DramaActivity extends AppCompatActivity {
         } else if (!isGeoBlocked) {
             Log.d("Google Analytics", "Drama Click Behavior - " + id);
 
-            Tracker tracker = ((MainApplication) getApplication()).getTracker();
+            Tracker tracker = ((MainApplication) getApplication()).getDefaultTracker();
             tracker.send(new HitBuilders.EventBuilder()
                     .setCategory("DramaPageBehavior")
                     .setAction("ClickedFromEpisode")
@@ -384,7 +384,7 @@ public class DramaActivity extends AppCompatActivity {
 
         if (dramaLoaded && playlistLoaded) {
             for (int i = 0; i < episodes.size(); i++) {
-                if (episodes.get(i).getId().equals(currentEpisodeId)) {
+                if (episodes.get(i).getVideoId().equals(currentEpisodeId)) {
                     currentIndex = i;
                 }
             }
@@ -468,7 +468,7 @@ public class DramaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drama);
 
-        tracker = ((MainApplication) getApplication()).getTracker();
+        tracker = ((MainApplication) getApplication()).getDefaultTracker();
         app = (MainApplication) getApplicationContext();
         auth = FirebaseAuth.getInstance();
         functions = FirebaseFunctions.getInstance();

@@ -34,11 +34,4 @@ public class Episode implements Serializable {
     public String getVideoId() {
         return videoId;
     }
-
-    /**
-     * The episode is known by its video id.
-     */
-    public String getId() {
-        return videoId;
-    }
 }

@@ -25,10 +25,6 @@ public class MainApplication extends Application {
         return tracker;
     }
 
-    public Tracker getTracker() {
-        return getDefaultTracker();
-    }
-
     public String getAdTagUrl() {
         return getString(R.string.ad_tag_url);
     }

@@ -110,7 +110,7 @@ public class DramaActivityTest {
     private static List<String> episodeIds(Intent player) {
         List<String> ids = new ArrayList<>();
         for (Episode episode : (List<Episode>) player.getSerializableExtra("episodes")) {
-            ids.add(episode.getId());
+            ids.add(episode.getVideoId());
         }
         return ids;
     }
