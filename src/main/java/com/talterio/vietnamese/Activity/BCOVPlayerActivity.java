@@ -18,7 +18,6 @@ import com.brightcove.player.mediacontroller.BrightcoveMediaController;
 import com.brightcove.player.model.CuePoint;
 import com.brightcove.player.model.Video;
 import com.brightcove.player.view.BaseVideoView;
-import com.brightcove.player.view.BrightcoveExoPlayerVideoView;
 import com.brightcove.player.view.BrightcovePlayer;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
@@ -188,7 +187,7 @@ public class BCOVPlayerActivity extends BrightcovePlayer {
         setContentView(R.layout.activity_bcovplayer);
         // The view is looked up before super.onCreate because the BrightcovePlayer base class
         // works with brightcoveVideoView during its own onCreate.
-        brightcoveVideoView = (BrightcoveExoPlayerVideoView) findViewById(R.id.brightcove_video_view);
+        brightcoveVideoView = findViewById(R.id.brightcove_video_view);
 
         super.onCreate(savedInstanceState);
 
@@ -201,8 +200,6 @@ public class BCOVPlayerActivity extends BrightcovePlayer {
 
         // Enter the full screen.
         brightcoveVideoView.getEventEmitter().emit(EventType.ENTER_FULL_SCREEN);
-
-        app = (MainApplication)getApplicationContext();
 
         // Read the playback parameters from the intent.
         Intent intent = getIntent();

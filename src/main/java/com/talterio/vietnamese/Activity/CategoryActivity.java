@@ -64,8 +64,7 @@ public class CategoryActivity extends Activity{
     public void loadDramas(String t) {
         try {
             JSONObject jsonRoot = new JSONObject(app.getCategoriesJson());
-            JSONArray dramaArray = new JSONArray();
-            dramaArray = jsonRoot.getJSONArray(t);
+            JSONArray dramaArray = jsonRoot.getJSONArray(t);
 
             for (int i = 0; i < dramaArray.length(); i++) {
                 JSONObject drama = dramaArray.getJSONObject(i);
@@ -112,7 +111,7 @@ public class CategoryActivity extends Activity{
             loadDramas(k);
         }
 
-        Toolbar appToolbar = (Toolbar) findViewById(R.id.categoryToolbar);
+        Toolbar appToolbar = findViewById(R.id.categoryToolbar);
 
         // manually create toolbar
         appToolbar.setNavigationIcon(R.drawable.search_back);
@@ -125,7 +124,7 @@ public class CategoryActivity extends Activity{
             }
         });
 
-        final GridView gridView=(GridView) findViewById(R.id.dramaGrid);
+        final GridView gridView=findViewById(R.id.dramaGrid);
         gridView.setAdapter(adapter);
 
         Log.d("Google Analytics", "Category Page - " + title);

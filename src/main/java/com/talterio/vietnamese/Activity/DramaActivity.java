@@ -27,7 +27,6 @@ import com.brightcove.player.event.EventEmitterImpl;
 import com.brightcove.player.model.Playlist;
 import com.brightcove.player.model.Video;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.analytics.HitBuilders;
@@ -249,7 +248,7 @@ public class DramaActivity extends AppCompatActivity {
             }
 
             Log.d("VVVVV", "Is Available - " + fields.getJSONObject("isAvailable").optString("stringValue", "true"));
-            isAvailable = fields.getJSONObject("isAvailable").optString("stringValue", "true").toLowerCase().equals("true") ? true : false;
+            isAvailable = fields.getJSONObject("isAvailable").optString("stringValue", "true").toLowerCase().equals("true");
 
             // Short legacy ids are not usable, fall back to the drama id
             legacyId = fields.getJSONObject("legacy_id").optString("stringValue").length() < 4 ? fields.getJSONObject("drama_id").optString("stringValue") : fields.getJSONObject("legacy_id").optString("stringValue");
@@ -279,11 +278,10 @@ public class DramaActivity extends AppCompatActivity {
             dramaEpisodes.setText(fields.getJSONObject("status").optString("stringValue"));
             dramaChar.setText(fields.getJSONObject("cast").optString("stringValue"));
 
-            RequestBuilder builder = (RequestBuilder) Glide.with(getApplicationContext())
+            Glide.with(getApplicationContext())
                     .load(fields.getJSONObject("large").optString("stringValue"))
-                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.placeholder_drama));
-
-            builder.into(dramaImage);
+                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.placeholder_drama))
+                    .into(dramaImage);
 
             // Episodes load only after the drama JSON has parsed, because the playlist id comes
             // from it.
@@ -495,7 +493,7 @@ public class DramaActivity extends AppCompatActivity {
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.show();
 
-        final ImageView backBtn = (ImageView) findViewById(R.id.backBtn);
+        final ImageView backBtn = findViewById(R.id.backBtn);
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -506,12 +504,12 @@ public class DramaActivity extends AppCompatActivity {
 
         episodeAdapter = new EpisodeAdapter(episodes);
 
-        episodeView = (RecyclerView) findViewById(R.id.episodeView);
+        episodeView = findViewById(R.id.episodeView);
         episodeView.setHasFixedSize(true);
         episodeView.setAdapter(episodeAdapter);
         episodeView.setLayoutManager(new LinearLayoutManager(this));
 
-        playButton = (ImageButton) findViewById(R.id.playBtn);
+        playButton = findViewById(R.id.playBtn);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -520,7 +518,6 @@ public class DramaActivity extends AppCompatActivity {
                 if (!isAvailable || updateRequired.toLowerCase().equals("true") || isGeoBlocked) {
                     onEpisodeSelected(selectedIndex, parentTitle);
                 } else if (hasHistory) {
-                    final Episode info = episodes.get(0);
                     new AlertDialog.Builder(DramaActivity.this)
                             .setMessage(getResources().getString(R.string.msg_history_prompt) + " " + currentEpisodeId)
                             .setCancelable(true)
