@@ -58,13 +58,13 @@ public class CategoryActivity extends Activity{
     }
 
     /**
-     * Fills the adapter from the array stored under key t. Any JSONException, such as a missing
+     * Fills the adapter from the array stored under key. Any JSONException, such as a missing
      * key or field, is only printed, and dramas added before it stay in the grid.
      */
-    public void loadDramas(String t) {
+    public void loadDramas(String key) {
         try {
             JSONObject jsonRoot = new JSONObject(app.getCategoriesJson());
-            JSONArray dramaArray = jsonRoot.getJSONArray(t);
+            JSONArray dramaArray = jsonRoot.getJSONArray(key);
 
             for (int i = 0; i < dramaArray.length(); i++) {
                 JSONObject drama = dramaArray.getJSONObject(i);
@@ -106,9 +106,9 @@ public class CategoryActivity extends Activity{
         // events carry no category name.
         if (extras != null) {
             title = intent.getStringExtra("title");
-            String k = intent.getStringExtra("key");
+            String key = intent.getStringExtra("key");
             // The adapter is filled before it is attached to the grid below.
-            loadDramas(k);
+            loadDramas(key);
         }
 
         Toolbar appToolbar = findViewById(R.id.categoryToolbar);
@@ -141,10 +141,10 @@ public class CategoryActivity extends Activity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads back, by grid position, the same Drama objects that loadDramas added.
                 selectedDrama = (Drama)gridView.getAdapter().getItem(position);
-                String t = selectedDrama.getTitle();
+                String name = selectedDrama.getTitle();
                 String pid = selectedDrama.getPlaylistId();
                 String thumb = selectedDrama.getThumb();
-                openDrama(t,pid,thumb);
+                openDrama(name,pid,thumb);
 
             }
         });

@@ -147,10 +147,9 @@ public class DramaActivity extends AppCompatActivity {
 
     /**
      * Checks run in this order: availability, then a forced update, then the geo block. Only when
-     * all three pass is the tap logged and the player opened. The id argument is used only as the
-     * analytics label.
+     * all three pass is the tap logged and the player opened, with label as the analytics label.
      */
-    public void onEpisodeSelected(int position, String id) {
+    public void onEpisodeSelected(int position, String label) {
 
         if (!isAvailable) {
             new AlertDialog.Builder(DramaActivity.this)
@@ -180,13 +179,13 @@ public class DramaActivity extends AppCompatActivity {
                     })
                     .show();
         } else if (!isGeoBlocked) {
-            Log.d("Google Analytics", "Drama Click Behavior - " + id);
+            Log.d("Google Analytics", "Drama Click Behavior - " + label);
 
             Tracker tracker = ((MainApplication) getApplication()).getDefaultTracker();
             tracker.send(new HitBuilders.EventBuilder()
                     .setCategory("DramaPageBehavior")
                     .setAction("ClickedFromEpisode")
-                    .setLabel(id)
+                    .setLabel(label)
                     .build());
 
             tracker.enableAdvertisingIdCollection(true);
